@@ -284,7 +284,8 @@ public class RegisterDeviceFragment extends Fragment implements View.OnClickList
                         privacy2Accetto.isChecked() ? "true" : "false",
                         idReferer,
                         macAddress,
-                        imei
+                        imei,
+                        null // no receipt photo on this form
                 );
 
             }

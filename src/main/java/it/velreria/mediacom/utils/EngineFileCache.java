@@ -9,10 +9,7 @@ import java.io.File;
  */
 public class EngineFileCache {
 
-	private File folder;
-
 	public EngineFileCache(Context context) {
-		folder = new File(context.getCacheDir(), "engine");
-		folder.mkdirs();
+		new File(context.getCacheDir(), "engine").mkdirs();
 	}
 }

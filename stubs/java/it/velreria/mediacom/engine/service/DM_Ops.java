@@ -29,10 +29,7 @@ public class DM_Ops {
 	static final List<String> pushAcks = new ArrayList<String>();
 	static String mdmTicket;
 
-	private Context context;
-
 	public DM_Ops(Context context) {
-		this.context = context;
 	}
 
 	private static DM_Data data() {

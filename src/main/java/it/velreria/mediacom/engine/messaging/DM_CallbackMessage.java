@@ -14,7 +14,6 @@ import it.velreria.engine.shared.DM_Constants_Shared;
  */
 public class DM_CallbackMessage {
 
-	private Context context;
 	private Messenger messenger;
 	private Bundle params;
 	private int operation;
@@ -22,7 +21,6 @@ public class DM_CallbackMessage {
 	private String json;
 
 	public DM_CallbackMessage(Context context, Messenger messenger, Bundle params, int operation) {
-		this.context = context;
 		this.messenger = messenger;
 		this.params = params;
 		this.operation = operation;

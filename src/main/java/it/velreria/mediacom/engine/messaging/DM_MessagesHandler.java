@@ -14,13 +14,11 @@ import it.velreria.engine.shared.DM_Constants_Shared;
  */
 public class DM_MessagesHandler extends Handler {
 
-	private Context context;
 	private DM_MessageReceivedListener listener;
 	private Messenger inMessenger;
 
 	public DM_MessagesHandler(Context context, DM_MessageReceivedListener listener) {
 		super(Looper.getMainLooper());
-		this.context = context;
 		this.listener = listener;
 		inMessenger = new Messenger(this);
 	}

@@ -215,7 +215,7 @@ public class RegistrationModuleTest {
 
 	@Test
 	public void receiptPhotoIsDeletedAfterALongTapAndConfirmation() throws Exception {
-		MainActivity a = fillUserForm("x@example.it");
+		MainActivity a = launch(RegisterFragment.class);
 		a.findViewById(R.id.fotoScontrino).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -273,7 +273,7 @@ public class RegistrationModuleTest {
 		assertTrue(registration("dmId=" + dmId).contains("type=other"));
 
 		// the backend keeps it: the same device again gets the backend's message
-		Robolectric.buildActivity(MainActivity.class, launchIntent().putExtra("it.velreria.EXTRA_DM_UNIQUE_DEVICE_ID", dmId)).setup();
+		Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
 		idleUntil(() -> "Dispositivo già registrato".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

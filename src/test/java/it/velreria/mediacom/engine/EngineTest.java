@@ -100,6 +100,12 @@ public class EngineTest {
 		assertEquals(200, code(ask(MODULE_REQUEST_TYPES.MSG_APP_TITLE, "MSG_APP_TITLE", "Garanzia Coop")));
 		assertEquals("Garanzia Coop", app.getSharedPreferences("dm_provider", Context.MODE_PRIVATE).getString("APP_NAME_KEY", null));
 
+		// a request without extras has no messenger to answer to: nothing is sent and nothing crashes
+		replies.clear();
+		app.sendBroadcast(new Intent(DM_Module.DM_APP_EVENT_ACTION).setPackage(app.getPackageName()));
+		idleFor(100);
+		assertTrue(replies.isEmpty());
+
 		send(MODULE_REQUEST_TYPES.MSG_TRACE_LOCATION, "MSG_TRACE_LOCATION", "{\"latitude\":45.46,\"longitude\":9.19,\"accuracy\":12}");
 		idleUntil(() -> DM_App.tracker.positions.size() == 1);
 		assertEquals(9.19, DM_App.tracker.positions.get(0).longitude, 1e-9);

@@ -61,8 +61,9 @@ public class DM_AppEventReceiver extends BroadcastReceiver {
 		
 		String action = intent.getAction();
 		
-		// get arguments from messenger intent
+		// get arguments from messenger intent; no messenger of an earlier broadcast is kept
 		args = intent.getExtras();
+		moduleMessenger = null;
 		int code = 400;
 		ObjectMapper mapper = DM_Utils.getJacksonMapper();
 
@@ -199,6 +200,7 @@ public class DM_AppEventReceiver extends BroadcastReceiver {
 								serviceTarget = DM_Helper.dmData.data.getServicebyId(targetServiceId);
 								if (serviceTarget.getModule().getType() == MODULE_TYPES.WEBVIEW.ordinal()){
 									new DM_LauncherManager(context).manageWebView(null, serviceTarget, false);
+									response = new DM_FeedbackClick(serviceTarget.id);
 								}
 								else{
 									response = new DM_LauncherManager(context).startModule(serviceTarget, null, false);
@@ -214,7 +216,7 @@ public class DM_AppEventReceiver extends BroadcastReceiver {
 							
 							
 							
-							if (serviceTarget.getModule().getType() == MODULE_TYPES.WEBVIEW.ordinal()){
+							if (response != null && serviceTarget.getModule().getType() == MODULE_TYPES.WEBVIEW.ordinal()){
 								bundleMsg = "ok";
 								code = 200;
 							}
@@ -238,7 +240,9 @@ public class DM_AppEventReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 			code = 503;
 			try {
-				sendResponseMessage(request, code, null, null);
+				// without a messenger (no extras) no reply can be sent
+				if (moduleMessenger != null)
+					sendResponseMessage(request, code, null, null);
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
 			}

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the servers outside the app, run as its own process (java StubServer.java <keystore.p12> <data dir>):
- * - the registration backend, HTTPS on 127.0.0.1:8443 (chains, cities, user and device registration);
- * - the disclaimer pages, HTTP on port 80, reached as service.dev.example through the JVM's jdk.net.hosts.file;
+ * - the registration backend, HTTPS on 127.0.0.1:8443 (chains, cities, disclaimer texts, user and device registration);
+ * - the engine's two privacy web pages, HTTP on port 80, reached as service.dev.example through the JVM's jdk.net.hosts.file;
  * - the catalogue content server, HTTP on 127.0.0.1:8088 (showcases as JSON, news as RSS 2.0, cover images).
  * Everything it serves comes from the data dir, read at each request; what it registers stays in memory and
  * in the data dir (registrations.log, uploads/).
@@ -53,6 +53,7 @@ public class StubServer {
         backend.setHttpsConfigurator(new HttpsConfigurator(ssl));
         backend.createContext("/reflex/catene", files("catene.json"));
         backend.createContext("/reflex/comuni", files("comuni.json"));
+        backend.createContext("/reflex/disclaimer", ex -> files("disclaimer-" + ("" + ex.getRequestURI().getQuery()).replace("idDisclaimer=", "") + ".json").handle(ex));
         backend.createContext("/reflex/registrazione", ex -> register(ex, false));
         backend.createContext("/reflex/registrazioneDispositivo", ex -> register(ex, true));
         backend.start();
@@ -66,9 +67,9 @@ public class StubServer {
             disclaimer.createContext("/shadow/reflex/json/client/", files(null));
             disclaimer.start();
         } catch (IOException e) {
-            System.err.println("StubServer: port 80 unavailable (" + e.getMessage() + "), no disclaimer pages");
+            System.err.println("StubServer: port 80 unavailable (" + e.getMessage() + "), no privacy pages");
         }
-        System.out.println("StubServer: backend https://localhost:8443, catalogue http://localhost:8088, disclaimer :80, data " + data);
+        System.out.println("StubServer: backend https://localhost:8443, catalogue http://localhost:8088, privacy pages :80, data " + data);
     }
 
     /** Serves a fixed file of the data dir, or (name null) the file named by the path after the context. */

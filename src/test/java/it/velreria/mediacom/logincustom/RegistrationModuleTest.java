@@ -7,11 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -28,11 +36,13 @@ import it.velreria.mediacom.logincustom.fragments.DisclaimerFragment;
 import it.velreria.mediacom.logincustom.fragments.RegisterDeviceFragment;
 import it.velreria.mediacom.logincustom.fragments.RegisterFragment;
 import it.velreria.mediacom.logincustom.server.ServerRequests;
+import it.velreria.mediacom.logincustom.task.CittaTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -150,13 +160,14 @@ public class RegistrationModuleTest {
 		String first = "mario." + dmId + "@example.it", second = "anna." + dmId + "@example.it";
 		for (String email : new String[] {first, second}) {
 			MainActivity a = fillUserForm(email);
+			type(a, R.id.cognome, "Żółć");
 			shadowOf(a).clickMenuItem(R.id.register);
 			awaitDialog("Registrazione utente avvenuta con successo").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 			idleFor(0);
 			assertTrue(a.isFinishing());
 			String line = registration(email);
 			assertTrue(line, line.contains("purchaseDate=2026-12-03") && line.contains("chainStore=Coop Lombardia")
-					&& line.contains("optInPrivacy=true") && line.contains("dmId=" + dmId));
+					&& line.contains("optInPrivacy=true") && line.contains("dmId=" + dmId) && line.contains("lastname=Żółć"));
 		}
 		shadowOf(fillUserForm(first)).clickMenuItem(R.id.register);
 		idleUntil(() -> "Indirizzo e-mail già registrato".equals(ShadowToast.getTextOfLatestToast()));
@@ -184,6 +195,10 @@ public class RegistrationModuleTest {
 		}
 		shadowOf(a).clickMenuItem(R.id.register);
 		assertEquals("Il campo Informativa privacy è obbligatorio", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((RadioButton) a.findViewById(R.id.accetto1)).setChecked(true);
+		type(a, R.id.dataAcquisto, "2026-12-03");
+		shadowOf(a).clickMenuItem(R.id.register);
+		assertEquals("Data di acquisto: La data deve essere nella forma gg/mm/aaaa", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		idleFor(500);
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertNull(registration(dmId));
@@ -202,6 +217,10 @@ public class RegistrationModuleTest {
 		Files.write(photo.toPath(), jpeg);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.foto).getVisibility());
+		// a second capture that is cancelled keeps the first photo
+		a.findViewById(R.id.fotoScontrino).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(photo.exists());
 
 		a.findViewById(R.id.foto).performClick();
 		Intent view = shadowOf(a).getNextStartedActivity();
@@ -221,8 +240,14 @@ public class RegistrationModuleTest {
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.write(photo.toPath(), new byte[] {1, 2, 3});
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		a.findViewById(R.id.foto).performLongClick();
+		View foto = a.findViewById(R.id.foto);
+		shadowOf(a).clearNextStartedActivities();
+		long down = SystemClock.uptimeMillis();
+		foto.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		foto.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		AlertDialog confirm = awaitDialog("Vuoi cancellare la foto dello scontrino?");
+		assertNull(shadowOf(a).getNextStartedActivity());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleFor(0);
 		assertFalse(photo.exists());
@@ -256,13 +281,17 @@ public class RegistrationModuleTest {
 		assertEquals(2, ((Spinner) a.findViewById(R.id.catena)).getSelectedItemPosition());
 		assertEquals("mario@example.it", a.getExtras().getString(MainActivity.KEY_EMAIL));
 
-		type(a, R.id.dataAcquisto, "05/11/2026");
 		((RadioButton) a.findViewById(R.id.accetto1)).setChecked(true);
+		type(a, R.id.citta, "Łódź");
+		type(a, R.id.dataAcquisto, "2026-11-05");
+		shadowOf(a).clickMenuItem(R.id.register);
+		assertEquals("Data di acquisto: La data deve essere nella forma gg/mm/aaaa", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		type(a, R.id.dataAcquisto, "05/11/2026");
 		shadowOf(a).clickMenuItem(R.id.register);
 		awaitDialog("Registrazione dispositivo avvenuta con successo");
 		String line = registration("dmId=" + dmId);
 		assertTrue(line, line.startsWith("device") && line.contains("purchaseDate=2026-11-05")
-				&& line.contains("chainStore=Coop Liguria") && line.contains("type=smartpad_x"));
+				&& line.contains("chainStore=Coop Liguria") && line.contains("type=smartpad_x") && line.contains("city=Łódź"));
 	}
 
 	@Test
@@ -285,5 +314,18 @@ public class RegistrationModuleTest {
 		assertEquals(3, cities.size());
 		assertEquals("Milano", cities.get(0).getNome());
 		assertEquals(15146, cities.get(0).getId());
+
+		MainActivity a = launch(RegisterFragment.class);
+		final ArrayList<Citta> received = new ArrayList<Citta>();
+		LocalBroadcastManager.getInstance(a).registerReceiver(new BroadcastReceiver() {
+			@SuppressWarnings("unchecked")
+			public void onReceive(Context context, Intent intent) {
+				received.addAll((ArrayList<Citta>) intent.getSerializableExtra("citta"));
+			}
+		}, new IntentFilter("refreshSettingsCitta"));
+		new CittaTask(a, null).execute();
+		idleUntil(() -> received.size() == 4);
+		assertEquals("Seleziona il comune", received.get(0).getNome());
+		assertEquals("Milano", received.get(1).getNome());
 	}
 }

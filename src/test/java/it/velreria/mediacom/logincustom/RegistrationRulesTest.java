@@ -3,6 +3,7 @@ package it.velreria.mediacom.logincustom;
 import static org.junit.Assert.*;
 
 import it.velreria.mediacom.logincustom.beans.Response;
+import it.velreria.mediacom.logincustom.beans.ResponseDevice;
 import it.velreria.mediacom.logincustom.json.CatenaResponseJSONParser;
 import it.velreria.mediacom.logincustom.json.CittaResponseJSONParser;
 import it.velreria.mediacom.logincustom.json.DisclaimerResponseJSONParser;
@@ -48,7 +49,9 @@ public class RegistrationRulesTest {
 		assertEquals("3", user.getStatus().getAppVersion());
 		assertEquals("u1", user.getPayload().getMediacomUser().id);
 		assertNull(new OnlyCommonResponseJSONParser().parse("<html>"));
-		assertEquals(0, new OnlyCommonResponseDeviceJSONParser().parse("{\"status\":{\"returnCode\":0},\"payload\":{}}").getStatus().getReturnCode());
+		ResponseDevice device = new OnlyCommonResponseDeviceJSONParser().parse("{\"status\":{\"returnCode\":0},\"payload\":{\"mediacomDevice\":{\"id\":\"d1\"}}}");
+		assertEquals(0, device.getStatus().getReturnCode());
+		assertEquals("d1", device.getPayloadDevice().getMediacomDevice().id);
 		assertNull(new OnlyCommonResponseDeviceJSONParser().parse(""));
 	}
 

@@ -2,11 +2,13 @@ package it.velreria.mediacom.logincustom.beans;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 /**
  * A city, one item of the server's "comuni".
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Citta {
+public class Citta implements Serializable {
 
     private int id;
     private String nome;

@@ -40,7 +40,7 @@ public class ResponseDevice {
         return payloadDevice;
     }
 
-    public void setPayloadDevice(Payload payload) {
+    public void setPayloadDevice(PayloadDevice payloadDevice) {
         this.payloadDevice = payloadDevice;
     }
 

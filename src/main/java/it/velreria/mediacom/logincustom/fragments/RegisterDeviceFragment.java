@@ -268,9 +268,9 @@ public class RegisterDeviceFragment extends Fragment implements View.OnClickList
                     dataAcquistoToServer = inputDf.format(data);
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    // A fixed fallback is sent when the date text can't be parsed, so registration
-                    // still goes ahead.
-                    dataAcquistoToServer = "1970-01-01";
+                    // Date text that can't be parsed is reported and nothing is sent.
+                    Utils.alertDialogForm(getActivity(), (String) dataAcquisto.getTag(), getString(R.string.dialogDataNonValida));
+                    return true;
                 }
 
                 // registro il dispositivo con i dati inseriti nel form

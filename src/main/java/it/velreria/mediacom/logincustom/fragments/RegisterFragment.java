@@ -106,7 +106,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		
 		// The window resizes for the keyboard so the lower form fields stay reachable.
 		getActivity().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -161,9 +161,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 					    	if (pictureFile != null){
-								// Deleting the file also hides the thumbnail, but pictureFile
-								// keeps its path.
+								// Deleting the file also hides the thumbnail and forgets its path.
 								pictureFile.delete();
+								pictureFile = null;
 								foto.setVisibility(View.GONE);
 							}
 						}
@@ -175,7 +175,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 						}
 					});
 					dialog.show();
-				return false;
+				// consumed, so the tap that opens the photo does not follow
+				return true;
 			}
 		});
 
@@ -315,9 +316,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 				} catch (ParseException e) {
 					e.printStackTrace();
 					// Non-lenient parsing rejects a day past the month's end instead of rolling it
-					// into the next month. Any unparseable text is sent as this fixed fallback,
-					// not as an error.
-					dataAcquistoToServer = "1970-01-01";
+					// into the next month. Unparseable text is reported and nothing is sent.
+					Utils.alertDialogForm(getActivity(), (String) dataAcquisto.getTag(), getString(R.string.dialogDataNonValida));
+					return true;
 				}
 
 				String photoPath = null;
@@ -467,12 +468,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled capture deletes the target file. Because the name is shared, an earlier
-        // photo at that path is deleted too.
+        // A cancelled capture deletes the target file, unless it holds the earlier photo that the
+        // thumbnail shows (the name is shared).
         if(resultCode==Activity.RESULT_CANCELED){
             // user cancels attachment
-            if (pictureFile != null ) {
+            if (pictureFile != null && foto.getVisibility() != View.VISIBLE) {
                 pictureFile.delete();
+                pictureFile = null;
             }
         }
         else if (requestCode==0 && resultCode==Activity.RESULT_OK ) {

@@ -71,6 +71,9 @@ public class ServerRequests {
 	private static final String KEY_USER_REPEAT_PASS = "repassword";
 	private static final String KEY_USER_PRIVACY2 = "optInCommercials";
 	private static final String KEY_USER_PRIVACY1 = "optInPrivacy";
+
+	/** Text parts are UTF-8 plain text, so any character of a name, city or e-mail arrives intact. */
+	private static final ContentType TEXT_UTF8 = ContentType.create("text/plain", Charset.forName("UTF-8"));
 	
 	
 	
@@ -318,7 +321,6 @@ public class ServerRequests {
 	
 	public static String getDisclaimer(String idDisclaimer)
 	{
-		// idDisclaimer must not be null: it is dereferenced further down, outside any try.
 		String ris = null;
 		HttpClient httpClient = getNewHttpClient();
 		HttpParams params = httpClient.getParams();
@@ -348,14 +350,7 @@ public class ServerRequests {
 				builder.appendQueryParameter(KEY_ID_DISCLAIMER, idDisclaimer);
 			}
 
-			String server = "http://service.dev.example/shadow/reflex/json/client/comm.json";
-			// Only the id "1", compared case-insensitively, selects the second address; any other
-			// id keeps the first.
-			if(idDisclaimer.equalsIgnoreCase("1")){
-				server = "http://service.dev.example/shadow/reflex/json/client/privacy.json";
-			}
-
-			httpgesst = new HttpGet(server);
+			httpgesst = new HttpGet(builder.toString());
 
 		
 			try
@@ -462,58 +457,58 @@ public class ServerRequests {
 					{
 						builderMultiPart.addPart(KEY_DATA_ACQUISTO, new StringBody(
 								dataAcquisto,
-								ContentType.MULTIPART_FORM_DATA));
+								TEXT_UTF8));
 					}
 					
 					if(Utils.isValidValue(citta))
 					{
 						builderMultiPart.addPart(KEY_CITTA, new StringBody(
 								citta,
-								ContentType.MULTIPART_FORM_DATA));
+								TEXT_UTF8));
 					}
 					
 					if(Utils.isValidValue(catena))
 					{
 						builderMultiPart.addPart(KEY_CATENA, new StringBody(
 								catena,
-								ContentType.MULTIPART_FORM_DATA));
+								TEXT_UTF8));
 					}
 					
 					if(Utils.isValidValue(tipologiaDispositivo))
 					{
-						// This part is sent as plain text, while the other fields are tagged
-						// multipart/form-data.
+						// This part is sent as plain text in the default charset, while the other
+						// fields are UTF-8.
 						builderMultiPart.addTextBody(KEY_TIPO_DEVICE, tipologiaDispositivo);
 					}
 						
 					if(Utils.isValidValue(optin1Status))
 					{
 						builderMultiPart.addPart(KEY_USER_PRIVACY1, new StringBody(
-								optin1Status, ContentType.MULTIPART_FORM_DATA));
+								optin1Status, TEXT_UTF8));
 					}
 					
 					if(Utils.isValidValue(optin2Status))
 					{
 						builderMultiPart.addPart(KEY_USER_PRIVACY2, new StringBody(
-								optin2Status, ContentType.MULTIPART_FORM_DATA));
+								optin2Status, TEXT_UTF8));
 					}
 					
 					if(Utils.isValidValue(dmId))
 					{
 						builderMultiPart.addPart(KEY_DMID, new StringBody(
-								dmId, ContentType.MULTIPART_FORM_DATA));
+								dmId, TEXT_UTF8));
 					}
 					
 					if(Utils.isValidValue(macaddress))
 					{
 						builderMultiPart.addPart(KEY_MACADRRESS, new StringBody(
-								macaddress, ContentType.MULTIPART_FORM_DATA));
+								macaddress, TEXT_UTF8));
 					}
 					
 					if(Utils.isValidValue(imei))
 					{
 						builderMultiPart.addPart(KEY_IMEI, new StringBody(
-								imei, ContentType.MULTIPART_FORM_DATA));
+								imei, TEXT_UTF8));
 					}
 					
 					// The photo is attached only if it is non-null, readable and non-empty.
@@ -637,38 +632,38 @@ public class ServerRequests {
 			    	  {
 			    		  // The same value is sent as both password and repassword, so the
 			    		  // confirmation always matches.
-			    		  builderMultiPart.addPart(KEY_USER_PASS, new StringBody(passUser, ContentType.MULTIPART_FORM_DATA));
-			    		  builderMultiPart.addPart(KEY_USER_REPEAT_PASS, new StringBody(passUser, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_USER_PASS, new StringBody(passUser, TEXT_UTF8));
+			    		  builderMultiPart.addPart(KEY_USER_REPEAT_PASS, new StringBody(passUser, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(nomeUser))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_USER_FIRSTNAME, new StringBody(nomeUser, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_USER_FIRSTNAME, new StringBody(nomeUser, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(cognomeUser))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_USER_LASTNAME, new StringBody(cognomeUser, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_USER_LASTNAME, new StringBody(cognomeUser, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(emailUser))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_USER_EMAIL, new StringBody(emailUser, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_USER_EMAIL, new StringBody(emailUser, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(dataAcquisto))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_DATA_ACQUISTO, new StringBody(dataAcquisto, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_DATA_ACQUISTO, new StringBody(dataAcquisto, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(citta))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_CITTA, new StringBody(citta, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_CITTA, new StringBody(citta, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(catena))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_CATENA, new StringBody(catena, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_CATENA, new StringBody(catena, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(tipologiaDispositivo))
@@ -678,27 +673,27 @@ public class ServerRequests {
 			    	  
 			    	  if(Utils.isValidValue(optin1Status))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_USER_PRIVACY1, new StringBody(optin1Status, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_USER_PRIVACY1, new StringBody(optin1Status, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(optin2Status))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_USER_PRIVACY2, new StringBody(optin2Status, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_USER_PRIVACY2, new StringBody(optin2Status, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(dmId))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_DMID, new StringBody(dmId, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_DMID, new StringBody(dmId, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(macaddress))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_MACADRRESS, new StringBody(macaddress, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_MACADRRESS, new StringBody(macaddress, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(Utils.isValidValue(imei))
 			    	  {
-			    		  builderMultiPart.addPart(KEY_IMEI, new StringBody(imei, ContentType.MULTIPART_FORM_DATA));
+			    		  builderMultiPart.addPart(KEY_IMEI, new StringBody(imei, TEXT_UTF8));
 			    	  }
 			    	  
 			    	  if(photo!=null && photo.canRead() && photo.length()>0)

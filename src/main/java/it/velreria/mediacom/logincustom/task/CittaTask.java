@@ -3,10 +3,12 @@ package it.velreria.mediacom.logincustom.task;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
@@ -19,8 +21,8 @@ import it.velreria.mediacom.logincustom.server.ServerRequests;
 import java.util.ArrayList;
 
 /**
- * Loads the city list off the UI thread behind a modal spinner and prepends a selection
- * placeholder.
+ * Loads the city list off the UI thread behind a modal spinner, prepends a selection placeholder
+ * and broadcasts the list.
  */
 public class CittaTask extends AsyncTask<String, Integer, ArrayList<Citta>> {
 
@@ -75,6 +77,11 @@ public class CittaTask extends AsyncTask<String, Integer, ArrayList<Citta>> {
         // The placeholder has id -1 and goes at index 0, ahead of every city from the server.
         Citta cittaDefault = new Citta(-1,context.getString(R.string.comuneSelection));
         result.add(0,cittaDefault);
+
+        // The list goes to its receivers as the local broadcast "refreshSettingsCitta", under "citta".
+        Intent citta = new Intent("refreshSettingsCitta");
+        citta.putExtra("citta", result);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(citta);
     }
 
 }

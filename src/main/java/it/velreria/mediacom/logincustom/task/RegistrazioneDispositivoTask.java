@@ -58,7 +58,7 @@ public class RegistrazioneDispositivoTask extends AsyncTask<String, Integer, Res
         ResponseDevice response = null;
         try {
             // Argument order is fixed and must match the caller. Fewer than ten arguments throw,
-            // the exception is swallowed, and the result is null.
+            // the exception is printed, and the result is null.
             String dataAcquisto = params[0];
             String citta = params[1];
             String catena = params[2];
@@ -77,6 +77,7 @@ public class RegistrazioneDispositivoTask extends AsyncTask<String, Integer, Res
             }
             response = ServerRequests.registrazioneDispositivo(dataAcquisto, citta, catena, tipologiaDispositivo, privacy1Status, privacy2Status, dmId, macAddress, imei, photo);
         }catch (Exception e){
+            e.printStackTrace();
         }
         return response;
     }

@@ -73,7 +73,7 @@ public class RegistrazioneTask extends AsyncTask<String, Integer, Response> {
             String macAddress = params[11];
             String imei = params[12];
             // Fewer than fourteen arguments throw at one of these reads, the exception is
-            // swallowed, and the result stays null.
+            // printed, and the result stays null.
             String pathPhoto = params[13];
             File photo = null;
             // A null path sends no photo. A non-null path is wrapped without checking that the
@@ -83,6 +83,7 @@ public class RegistrazioneTask extends AsyncTask<String, Integer, Response> {
             }
             response = ServerRequests.registrazione(password, nome, cognome, email, dataAcquisto, citta, catena, tipologiaDispositivo, privacy1Status, privacy2Status, dmId, macAddress, imei, photo);            
         }catch (Exception e){            
+            e.printStackTrace();
         }
         return response;
     }

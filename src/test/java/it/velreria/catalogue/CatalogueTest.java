@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,6 +91,17 @@ public class CatalogueTest {
 				((TextView) news.getChildAt(1).findViewById(android.R.id.summary)).getText().toString());
 		assertTrue(EasyTracker.getTracker().hits.contains("view Home Screen"));
 		assertEquals(pageViews + 1, FlurryAgent.pageViews);
+	}
+
+	@Test
+	public void aRotationDuringTheUpdateClosesTheOldScreensProgressAndTheNewScreenGetsTheResult() throws Exception {
+		ActivityController<CatalogueActivity> controller = Robolectric.buildActivity(CatalogueActivity.class).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		controller.recreate();
+		assertFalse(progress.isShowing());
+		final CatalogueActivity a = controller.get();
+		idleUntil(() -> strip(a, R.id.coversChildren).getChildCount() == 3);
 	}
 
 	@Test

@@ -161,6 +161,14 @@ public class HomeFragment extends ReceiverTabFragment {
 	
 	
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The dialog belongs to the activity that goes with this view (a rotation keeps this
+		// retained fragment, not its activity); the update's result still reaches the new view.
+		stopProgressBar();
+	}
+	
 	public static HomeFragment getInstance() {
 		return instance;
 	}

@@ -209,17 +209,11 @@ public class DM_AppEventReceiver extends BroadcastReceiver {
 								e.printStackTrace();
 							}
 
+							// a web page or module that started has its response; a launch that threw has none
 							if (response != null)
 								code = 200;
 							else
 								bundleMsg = "error on launch";
-							
-							
-							
-							if (response != null && serviceTarget.getModule().getType() == MODULE_TYPES.WEBVIEW.ordinal()){
-								bundleMsg = "ok";
-								code = 200;
-							}
 
 							LogUtils.wtf(TAG, bundleMsg);
 						}						

@@ -69,25 +69,25 @@ public class DM_AppEventReceiver extends BroadcastReceiver {
 
 		try {
 			// messenger received from the caller
-			moduleMessenger = (Messenger) args.getParcelable("it.velreria.BUNDLE_MESSENGER");
+			moduleMessenger = args.getParcelable(DM_Constants_Shared.MODULE_MESSENGER);
 
 			if (moduleMessenger == null){
 				// problem with the messenger, no response can be sent back
 				LogUtils.wtf(TAG, "!! RECEIVER MESSENGER IS NULL");
 			}
 			else {
-				String caller = "" + args.getString("it.velreria");
+				String caller = "" + args.getString(DM_Constants_Shared.PENDING_INTENT_CALLER_PACKAGE);
 
-				if (!caller.startsWith("it.velreria"))
+				if (!caller.startsWith(DM_Constants_Shared.PKG))
 					LogUtils.wtf(TAG, "!! BAD REQUEST = " + caller);
 				else {
 
 					// get the other arguments
-					request = args.getInt("it.velreria.PI_REQUEST_TYPE");
-					String serviceId = args.getString("it.velreria.PI_SERVICE_ID");
-					Bundle params = args.getBundle("it.velreria.PI_PARAMS");
+					request = args.getInt(DM_Constants_Shared.MODULE_REQUEST);
+					String serviceId = args.getString(DM_Constants_Shared.PENDING_INTENT_SERVICE_ID);
+					Bundle params = args.getBundle(DM_Constants_Shared.PENDING_INTENT_BUNDLE);
 					
-					String sRequest = "" + DM_Constants_Shared.MODULE_REQUEST_TYPES.values()[request].name();
+					String sRequest = MODULE_REQUEST_TYPES.values()[request].name();
 
 					LogUtils.printTitle(TAG, "message from module:");
 					LogUtils.i(TAG, "- REQUEST : \t" + sRequest);
@@ -273,12 +273,12 @@ public class DM_AppEventReceiver extends BroadcastReceiver {
 	 */
 	void addResultData(Message msg, int request, int code, String errorMessage, String json){
 		Bundle bundle_data = new Bundle();
-		bundle_data.putInt("it.velreria.PI_REQUEST_TYPE", request);
-		bundle_data.putInt("it.velreria.PI_CODE", code);
-		bundle_data.putString("it.velreria.PI_MSG", errorMessage);
-		bundle_data.putString("it.velreria.PI_JSON_DATA", json);
+		bundle_data.putInt(DM_Constants_Shared.MODULE_REQUEST, request);
+		bundle_data.putInt(DM_Constants_Shared.RESPONSE_CODE, code);
+		bundle_data.putString(DM_Constants_Shared.RESPONSE_MESSAGE, errorMessage);
+		bundle_data.putString(DM_Constants_Shared.RESPONSE_JSON_DATA, json);
 
-		msg.getData().putBundle("it.velreria.PI_BUNDLE_DATA", bundle_data);		
+		msg.getData().putBundle(DM_Constants_Shared.RESPONSE_BUNDLE_DATA, bundle_data);		
 	}
 
 }

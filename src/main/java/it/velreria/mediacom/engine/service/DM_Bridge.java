@@ -257,13 +257,13 @@ public class DM_Bridge{
 	/**
 	 * Activation code.
 	 *
-	 * @param serviceId the renewal id
+	 * @param renewalId the renewal id
 	 * @param promoCode the promo code
 	 */
-	public void activationCode (String serviceId, String promoCode){
+	public void activationCode (String renewalId, String promoCode){
 		
 		Bundle params = new Bundle();
-		params.putString("RENEWAL_ID", serviceId);
+		params.putString("RENEWAL_ID", renewalId);
 		params.putString("ACTIVATION_CODE", promoCode);
 		
 		Intent i = getServiceIntent(DM_InternalService.SCRATCH_CODE_PAYMENT, params);

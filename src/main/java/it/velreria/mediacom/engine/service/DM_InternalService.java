@@ -59,8 +59,8 @@ public class DM_InternalService extends IntentService {
 
 		// get params from bundle
 		int requestType = data.getInt("it.velreria.mediacom.DM_REQUEST_TYPE", -1);
-		Bundle params = (Bundle) data.getParcelable("it.velreria.mediacom.DM_PARAMS");
-		messenger = (Messenger) data.getParcelable("it.velreria.mediacom.DM_MESSSENGER");
+		Bundle params = data.getParcelable("it.velreria.mediacom.DM_PARAMS");
+		messenger = data.getParcelable("it.velreria.mediacom.DM_MESSSENGER");
 
 		if (params == null)
 			params = new Bundle();

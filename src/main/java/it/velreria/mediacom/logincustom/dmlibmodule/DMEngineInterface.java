@@ -50,11 +50,11 @@ public class DMEngineInterface implements DM_ModuleCallback {
         try {
             // The reply sits in a Bundle nested inside the message data. A missing bundle, or a
             // wrong type under a key, throws and is caught below.
-            Bundle resultData = msg.getData().getParcelable("it.velreria.PI_BUNDLE_DATA");
-            int moduleResponseType = resultData.getInt("it.velreria.PI_REQUEST_TYPE");
-            int resultCode = resultData.getInt("it.velreria.PI_CODE");
-            resultData.getString("it.velreria.PI_MSG");
-            String json = resultData.getString("it.velreria.PI_JSON_DATA");
+            Bundle resultData = msg.getData().getParcelable(DM_Constants_Shared.RESPONSE_BUNDLE_DATA);
+            int moduleResponseType = resultData.getInt(DM_Constants_Shared.MODULE_REQUEST);
+            int resultCode = resultData.getInt(DM_Constants_Shared.RESPONSE_CODE);
+            resultData.getString(DM_Constants_Shared.RESPONSE_MESSAGE);
+            String json = resultData.getString(DM_Constants_Shared.RESPONSE_JSON_DATA);
 
             // Only user-info replies with code 200 and non-null JSON are handled. Every other
             // reply is dropped without notice.
@@ -74,7 +74,7 @@ public class DMEngineInterface implements DM_ModuleCallback {
                             Bundle b = new Bundle();
                             b.putBoolean(IS_LOGGED, Boolean.TRUE);
                             if (currentUser != null && currentUser.getEmail() != null) {
-                                b.putString("email", currentUser.getEmail());
+                                b.putString(MainActivity.KEY_EMAIL, currentUser.getEmail());
                             }
                             ((MainActivity) context).onLoginReceived(b);
                         }

@@ -122,20 +122,20 @@ public class ServerRequests {
 		ArrayList<Citta> ris = null;
 		HttpClient httpClient = getNewHttpClient();
 		HttpParams params = httpClient.getParams();
-		// Values are in milliseconds: 60000 allows one minute to connect and one minute of silence
+		// Values are in milliseconds: ONE_MINUTE allows one minute to connect and one minute of silence
 		// between reads. They are set on this client's own params, so only this call is affected.
-		HttpConnectionParams.setConnectionTimeout(params, 60000);
-		HttpConnectionParams.setSoTimeout(params, 60000);
-		HttpGet httpgesst;
+		HttpConnectionParams.setConnectionTimeout(params, Constants.ONE_MINUTE);
+		HttpConnectionParams.setSoTimeout(params, Constants.ONE_MINUTE);
+		HttpGet httpGet;
 		
 			HttpResponse response = null;
 			
 			Uri.Builder builder = new Uri.Builder();
 		      
-			StringBuilder url = new StringBuilder(Constants.URL_BASE + Constants.URL_GET_CITTA);
+			String url = Constants.URL_BASE + Constants.URL_GET_CITTA;
 			
 		      
-		      String[] componentsUrl = url.toString().split("/");
+		      String[] componentsUrl = url.split("/");
 		      
 		      // With fewer than three parts no request is sent, and the method returns null.
 		      if (componentsUrl != null && componentsUrl.length > 2 && componentsUrl[2] != null)
@@ -149,13 +149,13 @@ public class ServerRequests {
 		    		  builder.appendPath(componentsUrl[i]);
 		    	  }
 		    	  
-		    	  httpgesst = new HttpGet(builder.toString());
+		    	  httpGet = new HttpGet(builder.toString());
 		    	  
 		    	  try
 		    	  {
 		    		  // Both timeout types and ClientProtocolException are subclasses of
 		    		  // IOException, so their catches must stay above the IOException one.
-		    		  response = httpClient.execute(httpgesst);
+		    		  response = httpClient.execute(httpGet);
 		    	  } 
 		    	  catch (ClientProtocolException e)
 		    	  {
@@ -229,19 +229,19 @@ public class ServerRequests {
 			ArrayList<Catena> ris = null;
 			HttpClient httpClient = getNewHttpClient();
 			HttpParams params = httpClient.getParams();
-			HttpConnectionParams.setConnectionTimeout(params, 60000);
-			HttpConnectionParams.setSoTimeout(params, 60000);
-			HttpGet httpgesst;
+			HttpConnectionParams.setConnectionTimeout(params, Constants.ONE_MINUTE);
+			HttpConnectionParams.setSoTimeout(params, Constants.ONE_MINUTE);
+			HttpGet httpGet;
 			
 			
 				HttpResponse response = null;
 				
 				Uri.Builder builder = new Uri.Builder();
 			      
-				StringBuilder url = new StringBuilder(Constants.URL_BASE + Constants.URL_GET_CATENA);
+				String url = Constants.URL_BASE + Constants.URL_GET_CATENA;
 				
 			      
-			      String[] componentsUrl = url.toString().split("/");
+			      String[] componentsUrl = url.split("/");
 			      
 			      if (componentsUrl != null && componentsUrl.length > 2 && componentsUrl[2] != null)
 			      {
@@ -252,11 +252,11 @@ public class ServerRequests {
 			    		  builder.appendPath(componentsUrl[i]);
 			    	  }
 			    	  
-			    	  httpgesst = new HttpGet(builder.toString());
+			    	  httpGet = new HttpGet(builder.toString());
 			    	  
 			    	  try
 			    	  {
-			    		  response = httpClient.execute(httpgesst);
+			    		  response = httpClient.execute(httpGet);
 			    	  } 
 			    	  catch (ClientProtocolException e)
 			    	  {
@@ -324,17 +324,17 @@ public class ServerRequests {
 		String ris = null;
 		HttpClient httpClient = getNewHttpClient();
 		HttpParams params = httpClient.getParams();
-		HttpConnectionParams.setConnectionTimeout(params, 60000);
-		HttpConnectionParams.setSoTimeout(params, 60000);
-		HttpGet httpgesst;
+		HttpConnectionParams.setConnectionTimeout(params, Constants.ONE_MINUTE);
+		HttpConnectionParams.setSoTimeout(params, Constants.ONE_MINUTE);
+		HttpGet httpGet;
 
 		HttpResponse response = null;
 
 		Uri.Builder builder = new Uri.Builder();
 
-		StringBuilder url = new StringBuilder(Constants.URL_BASE + Constants.URL_GET_DISCLAIMER);
+		String url = Constants.URL_BASE + Constants.URL_GET_DISCLAIMER;
 
-		String[] componentsUrl = url.toString().split("/");
+		String[] componentsUrl = url.split("/");
 
 		if (componentsUrl != null && componentsUrl.length > 2 && componentsUrl[2] != null)
 		{
@@ -350,12 +350,12 @@ public class ServerRequests {
 				builder.appendQueryParameter(KEY_ID_DISCLAIMER, idDisclaimer);
 			}
 
-			httpgesst = new HttpGet(builder.toString());
+			httpGet = new HttpGet(builder.toString());
 
 		
 			try
 			{
-				response = httpClient.execute(httpgesst);
+				response = httpClient.execute(httpGet);
 				
 				
 			} 
@@ -422,19 +422,17 @@ public class ServerRequests {
 		
 		HttpClient httpClient = getNewHttpClient();
 		HttpParams params = httpClient.getParams();
-		HttpConnectionParams.setConnectionTimeout(params, 60000);
-		HttpConnectionParams.setSoTimeout(params, 60000);
+		HttpConnectionParams.setConnectionTimeout(params, Constants.ONE_MINUTE);
+		HttpConnectionParams.setSoTimeout(params, Constants.ONE_MINUTE);
 		HttpPost httppost;
 		
 
 				HttpResponse response = null;
 				Uri.Builder builder = new Uri.Builder();
 
-				StringBuilder url = new StringBuilder(
-						Constants.URL_BASE
-								+ Constants.URL_DEVICE_REGISTRATION);
+				String url = Constants.URL_BASE + Constants.URL_DEVICE_REGISTRATION;
 
-				String[] componentsUrl = url.toString().split("/");
+				String[] componentsUrl = url.split("/");
 
 				if (componentsUrl != null && componentsUrl.length > 2
 						&& componentsUrl[2] != null) {
@@ -599,8 +597,8 @@ public class ServerRequests {
 		
 		HttpClient httpClient = getNewHttpClient();
 		HttpParams params = httpClient.getParams();
-		HttpConnectionParams.setConnectionTimeout(params, 60000);
-		HttpConnectionParams.setSoTimeout(params, 60000);
+		HttpConnectionParams.setConnectionTimeout(params, Constants.ONE_MINUTE);
+		HttpConnectionParams.setSoTimeout(params, Constants.ONE_MINUTE);
 		HttpPost httppost;
 		
 		
@@ -608,10 +606,10 @@ public class ServerRequests {
 				
 				Uri.Builder builder = new Uri.Builder();
 			      
-				StringBuilder url = new StringBuilder(Constants.URL_BASE + Constants.URL_USER_REGISTRATION);
+				String url = Constants.URL_BASE + Constants.URL_USER_REGISTRATION;
 				
 			      
-			      String[] componentsUrl = url.toString().split("/");
+			      String[] componentsUrl = url.split("/");
 			      
 			      if (componentsUrl != null && componentsUrl.length > 2 && componentsUrl[2] != null)
 			      {

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
+import it.velreria.engine.shared.DM_Constants_Shared;
 import it.velreria.icoop.logincustom.R;
 import it.velreria.mediacom.logincustom.commons.Constants;
 import it.velreria.mediacom.logincustom.dmlibmodule.DMEngineInterface;
@@ -96,8 +97,8 @@ public class MainActivity extends AppCompatActivity implements DMCallback {
             }
             // Kept local. A null or empty value makes setupActionBar fall back to the default
             // title.
-            if (extras.containsKey("srvice_title")) {
-                serviceLabel = extras.getString("srvice_title");
+            if (extras.containsKey(DM_Constants_Shared.EXTRA_SERVICE_TITLE)) {
+                serviceLabel = extras.getString(DM_Constants_Shared.EXTRA_SERVICE_TITLE);
             }
         }
         // This layout provides content_frame, which onLoginReceived replaces with a fragment.
@@ -175,10 +176,10 @@ public class MainActivity extends AppCompatActivity implements DMCallback {
      */
     @Override
     public void onLoginReceived(Bundle bundle) {
-        if (bundle != null && bundle.containsKey("isLogged")) {
+        if (bundle != null && bundle.containsKey(DMEngineInterface.IS_LOGGED)) {
             // Not logged in: show the user registration form with the launch extras as its
             // arguments.
-            if (!bundle.getBoolean("isLogged")) {
+            if (!bundle.getBoolean(DMEngineInterface.IS_LOGGED)) {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 RegisterFragment registerAllFragment = new RegisterFragment();
@@ -198,21 +199,20 @@ public class MainActivity extends AppCompatActivity implements DMCallback {
                     FragmentTransaction ft = fm.beginTransaction();
                     RegisterDeviceFragment registerDeviceFragment = new RegisterDeviceFragment();
 
-                    // This is a reference, not a copy. The email is written into the activity's
-                    // own extras and stays there afterwards.
-                    Bundle tmpBundleArguments = this.extras;
-                    if (tmpBundleArguments != null && bundle.containsKey(KEY_EMAIL) && bundle.getString(KEY_EMAIL) != null) {
-                        tmpBundleArguments.putString(KEY_EMAIL,bundle.getString(KEY_EMAIL));
+                    // The email is written into the activity's own extras, not a copy, and stays
+                    // there afterwards.
+                    if (extras != null && bundle.containsKey(KEY_EMAIL) && bundle.getString(KEY_EMAIL) != null) {
+                        extras.putString(KEY_EMAIL,bundle.getString(KEY_EMAIL));
                     }
 
-                    registerDeviceFragment.setArguments(tmpBundleArguments);
+                    registerDeviceFragment.setArguments(this.extras);
                     ft.replace(R.id.content_frame, registerDeviceFragment, MainActivity.class.getSimpleName());
                     ft.commitAllowingStateLoss();
 
                 } else {
                     // Nothing happens when the unique device id extra is missing.
-                    if(extras!=null && extras.containsKey("it.velreria.EXTRA_DM_UNIQUE_DEVICE_ID")){
-                        String mDMId = extras.getString("it.velreria.EXTRA_DM_UNIQUE_DEVICE_ID");
+                    if(extras!=null && extras.containsKey(DM_Constants_Shared.EXTRA_DM_UNIQUE_DEVICE_ID)){
+                        String mDMId = extras.getString(DM_Constants_Shared.EXTRA_DM_UNIQUE_DEVICE_ID);
                         RegistrazioneDispositivoTask registrazioneDispositivoTask = new RegistrazioneDispositivoTask(this);
                         // The array is positional: type at index 3, DM id at 6, MAC address at 7,
                         // IMEI at 8, and the other slots are null.

@@ -21,10 +21,13 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import it.velreria.engine.shared.DM_Constants_Shared;
 import it.velreria.icoop.logincustom.R;
+import it.velreria.mediacom.logincustom.activities.MainActivity;
 import it.velreria.mediacom.logincustom.adapters.ItemAdapter;
 import it.velreria.mediacom.logincustom.beans.Catena;
 import it.velreria.mediacom.logincustom.beans.Utente;
+import it.velreria.mediacom.logincustom.commons.Constants;
 import it.velreria.mediacom.logincustom.dialogs.DatePickerFragment;
 import it.velreria.mediacom.logincustom.interfaces.FragmentCallback;
 import it.velreria.mediacom.logincustom.task.CateneTask;
@@ -199,8 +202,8 @@ public class RegisterDeviceFragment extends Fragment implements View.OnClickList
         String serviceTitle = null;
         // The key must match, character for character, the one the caller uses when filling the
         // arguments.
-        if (extras != null && extras.containsKey("srvice_title")) {
-            serviceTitle = extras.getString("srvice_title");
+        if (extras != null && extras.containsKey(DM_Constants_Shared.EXTRA_SERVICE_TITLE)) {
+            serviceTitle = extras.getString(DM_Constants_Shared.EXTRA_SERVICE_TITLE);
         }
 
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -238,13 +241,13 @@ public class RegisterDeviceFragment extends Fragment implements View.OnClickList
                 if (catenaItems != null) {
                     catenaSelezionata = catenaItems.get(positionCatenaSelected).getNome();
                 }
-                String idReferer = null;
-                if (getArguments() != null && getArguments().containsKey("it.velreria.EXTRA_DM_UNIQUE_DEVICE_ID"))
-                    idReferer = getArguments().getString("it.velreria.EXTRA_DM_UNIQUE_DEVICE_ID");
+                String dmId = null;
+                if (getArguments() != null && getArguments().containsKey(DM_Constants_Shared.EXTRA_DM_UNIQUE_DEVICE_ID))
+                    dmId = getArguments().getString(DM_Constants_Shared.EXTRA_DM_UNIQUE_DEVICE_ID);
 
                 String deviceName = null;
-                if (getArguments() != null && getArguments().containsKey("device_type"))
-                    deviceName = getArguments().getString("device_type");
+                if (getArguments() != null && getArguments().containsKey(MainActivity.KEY_TYPE))
+                    deviceName = getArguments().getString(MainActivity.KEY_TYPE);
 
                 // recupero il mac address
                 String macAddress = Utils.getMacAddress(getActivity());
@@ -253,19 +256,17 @@ public class RegisterDeviceFragment extends Fragment implements View.OnClickList
                 String imei = Utils.getImei(getActivity());
 
                 // formatto la data di acquisto per il server
-                String formatoAcquisto = "dd/MM/yyyy";
                 // Non-lenient parsing rejects impossible days or months instead of rolling them
                 // over. The input is day-first with slashes, and the output is year-first with
                 // dashes.
-                DateFormat destDf = new SimpleDateFormat(formatoAcquisto);
-                destDf.setLenient(false);
-                String formatoDesiderato = "yyyy-MM-dd";
-                String dataAcquistoToServer;
-                DateFormat inputDf = new SimpleDateFormat(formatoDesiderato);
+                DateFormat inputDf = new SimpleDateFormat(Constants.DATE_FORMAT);
                 inputDf.setLenient(false);
+                String dataAcquistoToServer;
+                DateFormat destDf = new SimpleDateFormat("yyyy-MM-dd");
+                destDf.setLenient(false);
                 try {
-                    Date data = destDf.parse(dataAcquisto.getText().toString());
-                    dataAcquistoToServer = inputDf.format(data);
+                    Date data = inputDf.parse(dataAcquisto.getText().toString());
+                    dataAcquistoToServer = destDf.format(data);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     // Date text that can't be parsed is reported and nothing is sent.
@@ -282,7 +283,7 @@ public class RegisterDeviceFragment extends Fragment implements View.OnClickList
                         deviceName,
                         privacy1Accetto.isChecked() ? "true" : "false",
                         privacy2Accetto.isChecked() ? "true" : "false",
-                        idReferer,
+                        dmId,
                         macAddress,
                         imei,
                         null // no receipt photo on this form

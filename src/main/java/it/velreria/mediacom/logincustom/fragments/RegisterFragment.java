@@ -29,6 +29,7 @@ import android.widget.Spinner;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import it.velreria.engine.shared.DM_Constants_Shared;
 import it.velreria.icoop.logincustom.R;
 import it.velreria.mediacom.logincustom.activities.MainActivity;
 import it.velreria.mediacom.logincustom.adapters.ItemAdapter;
@@ -250,8 +251,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
 	private void setupActionBar() {
 		String serviceTitle = null;
-		if (extras != null && extras.containsKey("srvice_title")) {
-			serviceTitle = extras.getString("srvice_title");
+		if (extras != null && extras.containsKey(DM_Constants_Shared.EXTRA_SERVICE_TITLE)) {
+			serviceTitle = extras.getString(DM_Constants_Shared.EXTRA_SERVICE_TITLE);
 		}
 
 		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
@@ -291,19 +292,19 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 				}
 				
 				String dmId = null;
-				if (getArguments() != null && getArguments().containsKey("it.velreria.EXTRA_DM_UNIQUE_DEVICE_ID")) {
-					dmId = getArguments().getString("it.velreria.EXTRA_DM_UNIQUE_DEVICE_ID");
+				if (getArguments() != null && getArguments().containsKey(DM_Constants_Shared.EXTRA_DM_UNIQUE_DEVICE_ID)) {
+					dmId = getArguments().getString(DM_Constants_Shared.EXTRA_DM_UNIQUE_DEVICE_ID);
 				} 
 				
 				String type = null;
-				if (getArguments() != null && getArguments().containsKey("device_type")) {
-					type = getArguments().getString("device_type");
+				if (getArguments() != null && getArguments().containsKey(MainActivity.KEY_TYPE)) {
+					type = getArguments().getString(MainActivity.KEY_TYPE);
 				} 
 				
 				String macAddress = Utils.getMacAddress(getActivity());
 				String imei = Utils.getImei(getActivity());
 				
-				DateFormat fromFormat = new SimpleDateFormat("dd/MM/yyyy");
+				DateFormat fromFormat = new SimpleDateFormat(Constants.DATE_FORMAT);
 				fromFormat.setLenient(false);
 				DateFormat toFormat = new SimpleDateFormat("yyyy-MM-dd");
 				toFormat.setLenient(false);
@@ -455,7 +456,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         // The camera writes straight to this file. The Intent returned in onActivityResult is not
         // read.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Constants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -477,7 +478,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 pictureFile = null;
             }
         }
-        else if (requestCode==0 && resultCode==Activity.RESULT_OK ) {
+        else if (requestCode==Constants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode==Activity.RESULT_OK ) {
             // set attachment's thumbnail
             if (pictureFile != null && pictureFile.canRead() && pictureFile.length() > 0) {
             	foto.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import it.velreria.icoop.logincustom.R;
 import it.velreria.mediacom.logincustom.beans.Catena;
+import it.velreria.mediacom.logincustom.commons.Constants;
 import it.velreria.mediacom.logincustom.fragments.RegisterDeviceFragment;
 import it.velreria.mediacom.logincustom.fragments.RegisterFragment;
 import it.velreria.mediacom.logincustom.server.ServerRequests;
@@ -58,8 +59,7 @@ public class CateneTask extends AsyncTask<String, Integer, ArrayList<Catena>> {
 
     @Override
     protected ArrayList<Catena> doInBackground(String... arg0) {
-        ArrayList<Catena> catene = ServerRequests.getCatene();
-        return catene;
+        return ServerRequests.getCatene();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class CateneTask extends AsyncTask<String, Integer, ArrayList<Catena>> {
         }else if(fragment instanceof RegisterDeviceFragment){
             ((RegisterDeviceFragment)fragment).onCatenaReceived(result);
         }else{
-            Intent cooperative = new Intent("refreshSettingsCooperative");
-            cooperative.putParcelableArrayListExtra("cooperative", result);
+            Intent cooperative = new Intent(Constants.INTENT_FILTER_SETTINGS_REFRESH_COOPERATIVE);
+            cooperative.putParcelableArrayListExtra(Constants.SETTINGS_REFRESH_COOPERATIVE, result);
             LocalBroadcastManager.getInstance(context).sendBroadcast(cooperative);
         }
     }

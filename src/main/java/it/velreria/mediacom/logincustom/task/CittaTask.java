@@ -56,8 +56,7 @@ public class CittaTask extends AsyncTask<String, Integer, ArrayList<Citta>> {
 
     @Override
     protected ArrayList<Citta> doInBackground(String... args) {
-        ArrayList<Citta> cittas = ServerRequests.getCitta();
-        return cittas;
+        return ServerRequests.getCitta();
     }
 
     @Override

@@ -61,9 +61,7 @@ public class DisclaimerTask extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
 
         }
-        String disclaimer = ServerRequests.getDisclaimer(id);
-
-        return disclaimer;
+        return ServerRequests.getDisclaimer(id);
     }
 
     @Override

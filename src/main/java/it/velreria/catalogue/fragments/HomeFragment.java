@@ -201,13 +201,13 @@ public class HomeFragment extends ReceiverTabFragment {
 	}
 	
 	/**
-	 * Sends request type 0 with the result receiver, so the reply reaches onSuccess or onError.
+	 * Sends REQUEST_UPDATE with the result receiver, so the reply reaches onSuccess or onError.
 	 */
 	public void doUpdate(){
 		startProgressBar();
 		Intent service = new Intent(getActivity(), CatalogueIntentService.class);
-		service.putExtra("it.velreria.lib.EXTRA_RESULT_RECEIVER", getResultReceiver());
-		service.putExtra("it.velreria.lib.REQUEST_TYPE", 0);
+		service.putExtra(CatalogueIntentService.EXTRA_RESULT_RECEIVER, getResultReceiver());
+		service.putExtra(CatalogueIntentService.EXTRA_REQUEST_TYPE, CatalogueIntentService.REQUEST_UPDATE);
 		getActivity().startService(service);
 	}
 	

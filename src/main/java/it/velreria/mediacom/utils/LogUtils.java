@@ -79,8 +79,7 @@ public class LogUtils {
 		for (int i = 0; i < stripeSize; i++) {
 			stripeSB.append(fillWith);
 		}
-		String res = new String(stripeSB);
-		return res;
+		return new String(stripeSB);
 	}
 
 	/** Utility class; don't instantiate. */

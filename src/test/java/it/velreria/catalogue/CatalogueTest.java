@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 and 11: the catalogue's home tab against the content server stand-in, and the device data. */
+/** The catalogue's home tab against the content server stand-in, and the device data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingResultReceiverShadow.class)
 public class CatalogueTest {

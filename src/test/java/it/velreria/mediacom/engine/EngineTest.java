@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: the DM engine, reached as modules and its own screen reach it. */
+/** The DM engine, reached as modules and its own screen reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 

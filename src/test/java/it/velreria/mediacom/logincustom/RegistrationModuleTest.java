@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: the registration module, started as the engine starts it, against the backend stand-in. */
+/** The registration module, started as the engine starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationModuleTest {
 

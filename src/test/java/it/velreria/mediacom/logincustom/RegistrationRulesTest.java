@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the registration jobs rest on: the server replies' parsers and the form's checks. */
+/** The rules that registration rests on: the server replies' parsers and the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationRulesTest {
 
